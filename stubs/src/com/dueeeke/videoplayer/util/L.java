@@ -1,0 +1,11 @@
+// Stand-in for the video player's log helper (com.dueeeke.videoplayer.util.L).
+package com.dueeeke.videoplayer.util;
+
+import android.util.Log;
+
+public class L {
+
+    public static void e(String msg) {
+        Log.e("VideoPlayer", msg);
+    }
+}
