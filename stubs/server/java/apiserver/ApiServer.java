@@ -34,7 +34,7 @@ import java.util.UUID;
 public class ApiServer {
 
     private static final String DOMAIN = "http://www.video-api.example";
-    private static final int PAGE_SIZE = 4;
+    private static final int PAGE_SIZE = 9;
 
     private static HttpServer server;
     private static JsonObject data;

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrenor.video.activity.MainActivity;
@@ -25,11 +27,14 @@ public class Launch extends AppTest {
     public void start() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView cutdown = view(splash, R.id.cutdown);
-        StringBuilder shown = new StringBuilder();
+        ViewGroup ad = view(splash, R.id.splash_container);
+        waitFor("the ad config", () -> cutdown.getText().length() > 2 || ad.getChildCount() > 0);
+        StringBuilder shown = new StringBuilder(ad.getChildCount() > 0 ? "a splash ad" : "");
         Intent next;
         while ((next = nextStarted(splash)) == null) {
-            waitFor("the splash screen", () -> cutdown.getText().length() > 2 || nextStarted(splash) != null);
-            shown.append(cutdown.getText()).append(' ');
+            if (cutdown.getVisibility() == View.VISIBLE) {
+                shown.append(cutdown.getText()).append(' ');
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         System.out.println("Splash: " + shown.toString().trim());
