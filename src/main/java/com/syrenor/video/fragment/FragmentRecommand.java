@@ -189,9 +189,10 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
                     }
 
                     // Reaching the last loaded page appends the next batch. Loading starts as soon
-                    // as that page is selected, not when the user swipes past the end.
+                    // as that page is selected, not when the user swipes past the end, so the
+                    // cursor is this last video's timestamp, not that of the video still playing.
                     if (mCurrentPosition == mVideoList.size() -1){
-                        getData(videoTimeStamp);
+                        getData(videoInfo.getTimestamp());
                     }
 
                 } catch (Exception e) {
@@ -268,8 +269,7 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
         mIjkVideoView.setUrl(mVideoList.get(mCurrentPosition).getVdUrl());
         mIjkVideoView.setScreenScale(5);
         mIjkVideoView.start();
-        // The playing video's timestamp is the paging cursor. When the last page is reached,
-        // getData asks for the items after it.
+        // Marks that playback has started (see getData).
         videoTimeStamp = mVideoList.get(mCurrentPosition).getTimestamp();
 
         mIjkVideoView.setVideoListener(new VideoListener() {

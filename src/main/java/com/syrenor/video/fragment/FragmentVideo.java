@@ -240,10 +240,9 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
                     }
 
                     // Reaching the last page asks for the next batch, using the timestamp of the
-                    // video started last as the cursor. The results are appended in
-                    // onFinishedListener.
+                    // last video as the cursor. The results are appended in onFinishedListener.
                     if (mCurrentPosition == mVideoList.size()-1) {
-                        videoManager.request(videoTimeStamp);
+                        videoManager.request(info.getTimestamp());
                     }
                 } catch (Exception e) {
 
@@ -333,8 +332,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
         mIjkVideoView.setScreenScale(5);
 
         mIjkVideoView.start();
-        // This both records the paging cursor for videoManager.request and marks that playback has
-        // started once (see onFinishedListener).
+        // This marks that playback has started once (see onFinishedListener).
         videoTimeStamp = mVideoList.get(mCurrentPosition).getTimestamp();
 
         mIjkVideoView.setVideoListener(new VideoListener() {
