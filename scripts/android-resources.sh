@@ -3,7 +3,7 @@
 # R and the resource package with Debian's aapt, and tells Robolectric where that package is.
 set -e
 t=target; fw=${1:-/usr/share/android-framework-res/framework-res.apk}
-mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+mkdir -p $t/test-aar-classes $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 unpack() {
     for a in $(find $t/aars/$1 -name '*.aar'); do
         d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $a -d $d
@@ -13,7 +13,7 @@ unpack() {
     done
 }
 unpack main $t/classes
-unpack test $t/test-classes
+unpack test $t/test-aar-classes
 res=(); pk=()
 for m in $(find $t/aars/main -name AndroidManifest.xml); do
     d=$(dirname $m)
