@@ -291,6 +291,14 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
         // the pager's callback.
         mVerticalViewPager.setCurrentItem(index);
         mCurrentPosition = index;
+        // The pager reports no selection for index 0, so the page's texts and heart are set here.
+        if (index < mVideoList.size()) {
+            VideoInfo info = mVideoList.get(index);
+            title.setText(info.getTitle());
+            heartCount.setText(String.valueOf(info.getLikeCount()));
+            isHeart = info.getLike() != 0;
+            heart.setBackgroundResource(isHeart ? R.mipmap.icon_heart_selected : R.mipmap.icon_heart_unselected);
+        }
         startPlay();
         return view;
     }

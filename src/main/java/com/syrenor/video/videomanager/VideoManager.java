@@ -104,8 +104,11 @@ public class VideoManager {
                                                     }.getType()
                                             );
                                             LogUtil.d(TAG, "count:" + list.size());
-                                            // Pages accumulate here; nothing in this class clears
-                                            // earlier results.
+                                            // Pages accumulate here; a first page ("0") replaces
+                                            // them, so indexes match the caller's refreshed list.
+                                            if ("0".equals(time)) {
+                                                videos.clear();
+                                            }
                                             videos.addAll(list);
                                             if (finishedListeners != null && finishedListeners.size() > 0) {
                                                 for (int i = 0; i < finishedListeners.size(); i++) {

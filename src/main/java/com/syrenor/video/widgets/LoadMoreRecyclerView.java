@@ -7,11 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
- * Calls its load-more listener when a downward scroll shows the last item.
+ * Calls its load-more listener when a downward scroll shows the last item, once for each item count.
  */
 public class LoadMoreRecyclerView extends RecyclerView {
 
     private ILoadMoreListener mLoadMoreListener;
+    // The item count when the listener was last called: it is called again only once more items came.
+    private int mLoadedCount = -1;
 
     public LoadMoreRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -19,8 +21,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-                if (dy > 0 && mLoadMoreListener != null
-                        && manager.findLastVisibleItemPosition() == getAdapter().getItemCount() - 1) {
+                int count = getAdapter().getItemCount();
+                if (dy > 0 && mLoadMoreListener != null && count != mLoadedCount
+                        && manager.findLastVisibleItemPosition() == count - 1) {
+                    mLoadedCount = count;
                     mLoadMoreListener.onLoadMore();
                 }
             }
