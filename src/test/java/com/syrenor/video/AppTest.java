@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.syrenor.video.activity.LoginActivity;
+import com.syrenor.video.activity.MainActivity;
 import com.syrenor.video.app.App;
 import com.umeng.socialize.UMShareAPI;
 
@@ -16,8 +20,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import apiserver.ApiServer;
 
@@ -64,6 +73,40 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login).performClick();
         waitFor("login", login::isFinishing);
+    }
+
+    /** Likes n distinct videos with the recommend feed's heart; returns their titles in order. */
+    public static List<String> likeInFeed(MainActivity main, int n) {
+        VerticalViewPager pager = view(main, R.id.list1);
+        TextView title = view(main, R.id.title);
+        waitFor("the feed", () -> title.getText().length() > 0);
+        List<String> liked = new ArrayList<>();
+        for (int i = 0; liked.size() < n; i++) {
+            int at = i;
+            waitFor("feed page " + i, () -> pager.getAdapter().getCount() > at);
+            pager.setCurrentItem(i, false);
+            if (!liked.contains(title.getText().toString())) {
+                liked.add(title.getText().toString());
+                int toasts = ShadowToast.shownToastCount();
+                view(main, R.id.heart_count_layout).performClick();
+                waitFor("the like", () -> ShadowToast.shownToastCount() > toasts);
+            }
+        }
+        return liked;
+    }
+
+    /** The player view inside v, if any. */
+    public static IjkVideoView player(View v) {
+        if (v instanceof IjkVideoView) {
+            return (IjkVideoView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            IjkVideoView p = player(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     public static <T extends View> T view(Activity activity, int id) {

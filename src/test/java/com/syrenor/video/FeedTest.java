@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,15 +41,7 @@ public class FeedTest extends AppTest {
     }
 
     private IjkVideoView player() {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            FrameLayout container = pager.getChildAt(i).findViewById(R.id.container);
-            for (int j = 0; j < container.getChildCount(); j++) {
-                if (container.getChildAt(j) instanceof IjkVideoView) {
-                    return (IjkVideoView) container.getChildAt(j);
-                }
-            }
-        }
-        throw new AssertionError("no player on the pages");
+        return player(pager);
     }
 
     /** A swipe: the pager settles on the page over the frames a phone draws. */
