@@ -35,6 +35,8 @@ public class ApiServer {
 
     private static final String DOMAIN = "http://www.video-api.example";
     private static final int PAGE_SIZE = 9;
+    private static final Set<String> NEED_LOGIN =
+            Set.of("/home/list/like", "/home/addDel/like", "/home/read/vid", "/user/my/info");
 
     private static HttpServer server;
     private static JsonObject data;
@@ -129,30 +131,21 @@ public class ApiServer {
         if (!token.isEmpty() && user == null) {
             return message(401, "登录已失效，请重新登录");
         }
+        if (user == null && NEED_LOGIN.contains(path)) {
+            return message(401, "请先登录");
+        }
         switch (path) {
             case "/home/init/ad":
                 return ok(data.get("ad"));
             case "/home/list/home":
                 return homeList(user, Long.parseLong(param(q, "timestamp")));
             case "/home/list/like":
-                if (user == null) {
-                    return message(401, "请先登录");
-                }
                 return likeList(user, Long.parseLong(param(q, "timestamp")));
             case "/home/addDel/like":
-                if (user == null) {
-                    return message(401, "请先登录");
-                }
                 return like(user, param(q, "type"), param(q, "vid"));
             case "/home/read/vid":
-                if (user == null) {
-                    return message(401, "请先登录");
-                }
                 return read(user, param(q, "vid"));
             case "/user/my/info":
-                if (user == null) {
-                    return message(401, "请先登录");
-                }
                 return info(user);
             default:
                 return null;
