@@ -1,6 +1,7 @@
 package com.syrenor.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,11 @@ public class FeedTest extends AppTest {
         SwipeRefreshLayout refresh = view(main, R.id.refresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         waitFor("the refreshed feed", () -> pager.getAdapter().getCount() == 9);
+        IjkVideoView refreshed = player();
+        assertNotNull("no page holds the player", refreshed);
+        assertEquals(0, pager.getAdapter().getItemPosition(refreshed.getParent()));
+        assertTrue(refreshed.getUrl().endsWith("/v12.mp4"));
+        assertEquals(3, refreshed.getCurrentPlayState());
     }
 
     @Test

@@ -348,6 +348,7 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
                                         // any other timestamp appends.
                                         if(Integer.valueOf(timestamp)==0) {
                                             mCurrentPosition = 0;
+                                            videoTimeStamp = "";
                                             mVideoList.clear();
                                             mViews.clear();
                                         }
@@ -365,9 +366,8 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
 
                                         recommendAdapter.notifyDataSetChanged();
                                         // Auto-play of the first item happens only while
-                                        // videoTimeStamp is still empty, that is before anything
-                                        // has played. After that, a refresh reloads the list
-                                        // without starting playback from here.
+                                        // videoTimeStamp is empty: before anything has played, or
+                                        // after a first page (load or refresh) replaced the list.
                                         if (mVideoList.size() != 0 && TextUtils.isEmpty(videoTimeStamp) && mCurrentPosition == 0){
 
                                             // Posted to the handler rather than run inline, so the
@@ -389,6 +389,12 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
                                                         isHeart = true;
                                                         heart.setBackgroundResource(
                                                                 R.mipmap.icon_heart_selected);
+                                                    }
+                                                    // The player leaves the page it played on,
+                                                    // which a refresh has taken out of the pager.
+                                                    mIjkVideoView.release();
+                                                    if (mIjkVideoView.getParent() instanceof FrameLayout) {
+                                                        ((FrameLayout) mIjkVideoView.getParent()).removeView(mIjkVideoView);
                                                     }
                                                     startPlay();
                                                 }
