@@ -110,6 +110,18 @@ public class FeedTest extends AppTest {
         // A logged-in user's swipe is reported as a watch.
         pager.setCurrentItem(1);
         waitFor("the report", () -> myInfo().contains("\"f2Number\":\"1\""));
+
+        // A reply that comes after a swipe changes the tapped video, not the one now showing.
+        int onPage1 = Integer.parseInt(count.getText().toString());
+        heart.performClick();
+        pager.setCurrentItem(2, false);
+        String shown = count.getText().toString();
+        waitFor("the late like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, count.getText().toString());
+        assertEquals(R.mipmap.icon_heart_unselected, heartRes());
+        pager.setCurrentItem(1, false);
+        assertEquals(String.valueOf(onPage1 + 1), count.getText().toString());
+        assertEquals(R.mipmap.icon_heart_selected, heartRes());
     }
 
     private static String myInfo() {

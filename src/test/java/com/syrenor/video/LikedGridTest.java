@@ -1,5 +1,6 @@
 package com.syrenor.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.syrenor.video.fragment.FragmentLike;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -30,7 +32,8 @@ public class LikedGridTest extends AppTest {
     @Test
     public void gridPagesRefreshesAndShowsBanner() {
         login("job5-liked-grid", "Grid");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         List<String> liked = likeInFeed(main, 10);
         view(main, R.id.tab_like).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,12 +52,21 @@ public class LikedGridTest extends AppTest {
         FrameLayout ad = like.findViewById(R.id.ad_layout);
         assertEquals("Ad 0 of YOUR_AD_CODE_ID", ((TextView) ad.findViewById(R.id.tv_native_ad_title)).getText());
 
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
         list.scrollBy(0, 10000);
         // A second scroll at the bottom before the reply asks for nothing more.
         list.scrollBy(0, -30);
         list.scrollBy(0, 30);
         waitFor("the next page", () -> adapter.getItemCount() == 10);
         assertEquals(liked.get(0), adapter.getDatas().get(9).getTitle());
+        assertArrayEquals(new int[] {9, 1}, inserted);
 
         // Past the end the server answers an empty list: no listener runs, so no new banner either.
         View banner = ad.getChildAt(0);
@@ -70,5 +82,14 @@ public class LikedGridTest extends AppTest {
         assertEquals(liked.get(9), adapter.getDatas().get(0).getTitle());
         // VideoManager's list, which the video screen opens at a cell's index, is replaced too.
         assertEquals(adapter.getDatas(), VideoManager.getInstance().getVideos());
+
+        // A closed grid leaves VideoManager, and the next screen's loads reach only its own grid.
+        controller.destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view(again, R.id.tab_like).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list2 = again.getSupportFragmentManager().findFragmentByTag(FragmentLike.class.getName())
+                .getView().findViewById(R.id.list);
+        waitFor("the grid again", () -> list2.getAdapter().getItemCount() == 9);
     }
 }

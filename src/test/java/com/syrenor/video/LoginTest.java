@@ -29,7 +29,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void signsInKeepsTheUserAndRestoresItOnTheNextStart() {
-        login("wx-login-a", "小 明");
+        login("wx-login-a", "小 明&小红");
         String token = App.getToken();
         String userid = App.getUserInfo().getUserid();
         assertFalse(token.isEmpty());
@@ -42,9 +42,9 @@ public class LoginTest extends AppTest {
         ((App) RuntimeEnvironment.getApplication()).onCreate();
         assertEquals(token, App.getToken());
         assertEquals(userid, App.getUserInfo().getUserid());
-        assertEquals("小 明", App.getUserInfo().getNickname());
+        assertEquals("小 明&小红", App.getUserInfo().getNickname());
 
-        login("wx-login-a", "小 明");
+        login("wx-login-a", "小 明&小红");
         assertEquals(userid, App.getUserInfo().getUserid());
 
         // the profile shows the nickname the server keeps
@@ -52,7 +52,7 @@ public class LoginTest extends AppTest {
         view(main, R.id.tab_thanks).performClick();
         waitFor("the profile", () -> view(main, R.id.nickname) != null
                 && ((TextView) view(main, R.id.nickname)).getText().toString().endsWith(")"));
-        assertEquals("小 明(普通用户)", ((TextView) view(main, R.id.nickname)).getText().toString());
+        assertEquals("小 明&小红(普通用户)", ((TextView) view(main, R.id.nickname)).getText().toString());
     }
 
     @Test

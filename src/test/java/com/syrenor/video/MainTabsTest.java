@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrenor.video.activity.LoginActivity;
@@ -16,6 +17,7 @@ import com.syrenor.video.fragment.FragmentRecommand;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -23,7 +25,8 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void recommendFirstAndOtherTabsNeedLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         TextView like = view(main, R.id.tab_like);
         TextView recommand = view(main, R.id.tab_recommand);
         TextView thanks = view(main, R.id.tab_thanks);
@@ -51,6 +54,14 @@ public class MainTabsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragmentLike.isVisible());
         assertEquals(selected, recommand.getCurrentTextColor());
+
+        // A recreated screen (a rotation) shows one Recommend tab, not the old tabs under a new one.
+        like.performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = view(controller.get(), R.id.content);
+        assertEquals(1, content.getChildCount());
+        assertEquals(selected, ((TextView) view(controller.get(), R.id.tab_recommand)).getCurrentTextColor());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
@@ -18,6 +19,7 @@ import com.syrenor.video.videomanager.VideoManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -29,9 +31,13 @@ public class VideoScreenTest extends AppTest {
 
     @Test
     public void likedCellOpensPlaysPagesAndLikes() {
-        VideoActivity guest = Robolectric.buildActivity(VideoActivity.class).setup().get();
-        view(guest, R.id.heart_count_layout).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+        // As on a fresh start, VideoManager holds nothing yet.
+        VideoManager.getInstance().getVideos().clear();
+        ActivityController<VideoActivity> guest = Robolectric.buildActivity(VideoActivity.class).setup();
+        view(guest.get(), R.id.heart_count_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(guest.get()).getComponent().getClassName());
+        // The closed screen leaves VideoManager; the grid's loads below would reach it otherwise.
+        guest.destroy();
 
         login("job6-video-screen", "Screen");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -45,7 +51,8 @@ public class VideoScreenTest extends AppTest {
         Intent open = nextStarted(main);
         assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("index", -1));
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, open).setup();
+        VideoActivity screen = controller.get();
         VideoInfo info = assertShows(screen, 0);
         assertEquals(liked.get(9), info.getTitle());
         TextView count = view(screen, R.id.heart_count_txt);
@@ -55,10 +62,23 @@ public class VideoScreenTest extends AppTest {
         tapHeart(screen, "点赞成功", R.mipmap.icon_heart_selected);
         assertEquals(String.valueOf(likes), count.getText());
 
+        // A reply that comes after a swipe changes the tapped video, not the one now showing.
         VerticalViewPager pager = view(screen, R.id.list1);
+        view(screen, R.id.heart_count_layout).performClick();
+        pager.setCurrentItem(1, false);
+        String shown = count.getText().toString();
+        waitFor("the late unlike", () -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, count.getText().toString());
+        assertEquals(R.mipmap.icon_heart_selected, shadowOf(view(screen, R.id.heart_count_icon).getBackground()).getCreatedFromResId());
+        assertEquals(0, info.getLike());
         pager.setCurrentItem(8, false);
         waitFor("more liked videos", () -> pager.getAdapter().getCount() == 10);
         assertEquals(liked.get(0), VideoManager.getInstance().getVideos().get(9).getTitle());
+
+        // A recreated screen (a rotation) keeps one video page, not two players over each other.
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) view(controller.get(), R.id.container)).getChildCount());
+        assertShows(controller.get(), 0);
     }
 
     private static VideoInfo assertShows(VideoActivity screen, int index) {

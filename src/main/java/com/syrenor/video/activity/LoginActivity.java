@@ -2,6 +2,7 @@ package com.syrenor.video.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void login(String openId, String name, String headImg) {
-        String url = Resource.getFullUrl(Resource.URL_LOGIN) + "&openid=" + openId + "&nickname=" + name + "&avatar=" + headImg;
+        String url = Resource.getFullUrl(Resource.URL_LOGIN) + "&openid=" + openId + "&nickname=" + Uri.encode(name) + "&avatar=" + Uri.encode(headImg);
         StringRequest stringRequest = new StringRequest(url, RequestMethod.GET);
 
         OkhttpClient.getInstance().request(0, stringRequest, new SimpleResponseListener<String>() {

@@ -43,7 +43,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the tabs below are built afresh and the fields must
+        // point at the fragments that show, so a recreated screen starts again on Recommend.
+        super.onCreate(null);
         setContentView(R.layout.activity_main_layout);
 
         content = (FrameLayout) findViewById(R.id.content);

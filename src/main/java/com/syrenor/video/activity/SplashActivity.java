@@ -135,6 +135,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 LogUtil.d(TAG, "tt success");
                 mHasLoaded = true;
                 if (ad == null) {
+                    goToMainActivity();
                     return;
                 }
                 //获取SplashView

@@ -63,7 +63,7 @@ public class TestActivity extends BaseActivity {
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 LogUtil.d(TAG,"tt-count:"+list.size());
                 // Only the first ad of the batch is shown. Any other ads in the list are dropped.
-                if(list.get(0) != null){
+                if(!list.isEmpty() && list.get(0) != null){
                     container.addView(list.get(0).getAdView());
                 }
             }

@@ -23,7 +23,9 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, so a recreated activity holds only the fragment added
+        // below.
+        super.onCreate(null);
         setContentView(R.layout.activity_video_layout);
 
         mContainer = findViewById(R.id.container);
@@ -33,7 +35,7 @@ public class VideoActivity extends BaseActivity {
         Bundle bd = new Bundle();
         bd.putInt("index",index);
         fragmentVideo = FragmentVideo.getInstance(bd);
-        // The fragment is added on every onCreate, with no check for an existing instance.
+        // The fragment is added on every onCreate; it starts again at the "index" extra.
         getSupportFragmentManager().beginTransaction().add(R.id.container,fragmentVideo).commit();
     }
 }

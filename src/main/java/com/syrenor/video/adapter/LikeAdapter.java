@@ -50,10 +50,9 @@ public class LikeAdapter extends RecyclerView.Adapter {
     public void addDatas(ArrayList<VideoInfo> data){
         int size = datas.size();
         datas.addAll(data);
-        // The notified range starts at the last old item, or at 0 when the list was empty, and
-        // spans the number of added items. Example: 5 existing items plus 3 new ones notifies
-        // positions 4 to 6.
-        notifyItemRangeChanged(size == 0 ? size : size - 1,data.size());
+        // The added items are inserted after the old ones. Example: 5 existing items plus 3 new
+        // ones inserts positions 5 to 7.
+        notifyItemRangeInserted(size,data.size());
     }
 
     @NonNull

@@ -90,7 +90,7 @@ public class ThanksAdsAdapter extends BaseAdapter {
             h = (TTHolder)v.getTag();
         }
         final TTFeedAd ad = ads.get(position);
-        LogUtil.d(TAG,"size:"+ad.getImageList().size());
+        LogUtil.d(TAG,"size:"+(ad.getImageList() == null ? 0 : ad.getImageList().size()));
         // The logo is set only when the ad provides one. Otherwise a reused row keeps its earlier
         // logo.
         if(ad.getAdLogo() != null){

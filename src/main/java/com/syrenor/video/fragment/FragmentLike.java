@@ -60,6 +60,7 @@ public class FragmentLike extends BaseFragment {
     }
 
     private VideoManager videoManager;
+    private VideoManager.FinishedListener finishedListener;
 
     @Nullable
     @Override
@@ -92,7 +93,7 @@ public class FragmentLike extends BaseFragment {
                 videoManager.request("0");
             }
         });
-        videoManager.addFinishedListener(new VideoManager.FinishedListener() {
+        videoManager.addFinishedListener(finishedListener = new VideoManager.FinishedListener() {
             @Override
             public void onFinishedListener(boolean isSuccess, ArrayList<VideoInfo> datas) {
                 LogUtil.d(TAG, "size:" + (datas == null ? 0 : datas.size()));
@@ -112,6 +113,16 @@ public class FragmentLike extends BaseFragment {
         // The first load uses the same "0" cursor as a pull-to-refresh.
         videoManager.request("0");
         return view;
+    }
+
+    /**
+     * The listener goes with the view it fills, so the long-lived VideoManager does not keep a
+     * closed grid and its activity.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        videoManager.removeFinishedListener(finishedListener);
     }
 
     private void loadBanner() {

@@ -465,32 +465,27 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
                             if (object.has("msg") && !TextUtils.isEmpty(object.optString("msg"))) {
                                 ToastUtils.show(object.getString("msg"));
                             }
-                            // isHeart mirrors getLike() of the current video, as set when the page
-                            // is selected. Local state flips only after the server answers code
-                            // 200.
-                            if (isHeart) {
+                            // Local state of the tapped video flips only after the server
+                            // answers code 200.
+                            if (info.getLike() > 0) {
                                 //取消赞
-                                mVideoList.get(mCurrentPosition).setLike(0);
-                                isHeart = false;
-                                heart.setBackgroundResource(R.mipmap.icon_heart_unselected);
+                                info.setLike(0);
                                 // The like count is kept as a string, so it is parsed, adjusted by
                                 // one and stored back. For example, "12" becomes "11" on unlike
                                 // and "13" on like.
-                                mVideoList.get(mCurrentPosition).setLikeCount(
-                                        String.valueOf(Integer.valueOf(
-                                                mVideoList.get(mCurrentPosition).getLikeCount())
-                                                -1));
+                                info.setLikeCount(String.valueOf(Integer.valueOf(info.getLikeCount()) - 1));
                             } else {
                                 //赞
-                                mVideoList.get(mCurrentPosition).setLike(1);
-                                isHeart = true;
-                                heart.setBackgroundResource(R.mipmap.icon_heart_selected);
-                                mVideoList.get(mCurrentPosition).setLikeCount(
-                                        String.valueOf(Integer.valueOf(
-                                                mVideoList.get(mCurrentPosition).getLikeCount())
-                                                +1));
+                                info.setLike(1);
+                                info.setLikeCount(String.valueOf(Integer.valueOf(info.getLikeCount()) + 1));
                             }
-                            heartCount.setText(String.valueOf(mVideoList.get(mCurrentPosition).getLikeCount()));
+                            // The heart and count show the reply only while that video is still
+                            // the one on screen.
+                            if (info == mVideoList.get(mCurrentPosition)) {
+                                isHeart = info.getLike() > 0;
+                                heart.setBackgroundResource(isHeart ? R.mipmap.icon_heart_selected : R.mipmap.icon_heart_unselected);
+                                heartCount.setText(String.valueOf(info.getLikeCount()));
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -357,7 +357,7 @@ public class FragmentThanks extends BaseFragment implements View.OnClickListener
                 mContext.startActivity(messageIntent);
             }
         } else if (id == R.id.fun_1_layout) {
-            if (mineInfo != null && mineInfo.getData() != null && mineInfo.getData().getB3() != null) {
+            if (mineInfo != null && mineInfo.getData() != null && mineInfo.getData().getB3() != null && mineInfo.getData().getB3().size() > 0) {
                 Intent b3Intent = new Intent();
                 b3Intent.setClass(mContext, BaseWebActivity.class);
                 b3Intent.putExtra("url", mineInfo.getData().getB3().get(0).getUrl());
@@ -365,7 +365,7 @@ public class FragmentThanks extends BaseFragment implements View.OnClickListener
                 mContext.startActivity(b3Intent);
             }
         } else if (id == R.id.fun_2_layout) {
-            if (mineInfo != null && mineInfo.getData() != null && mineInfo.getData().getB3() != null) {
+            if (mineInfo != null && mineInfo.getData() != null && mineInfo.getData().getB3() != null && mineInfo.getData().getB3().size() > 1) {
                 Intent b3Intent = new Intent();
                 b3Intent.setClass(mContext, BaseWebActivity.class);
                 b3Intent.putExtra("url", mineInfo.getData().getB3().get(1).getUrl());
@@ -373,7 +373,7 @@ public class FragmentThanks extends BaseFragment implements View.OnClickListener
                 mContext.startActivity(b3Intent);
             }
         } else if (id == R.id.fun_3_layout) {
-            if (mineInfo != null && mineInfo.getData() != null && mineInfo.getData().getB3() != null) {
+            if (mineInfo != null && mineInfo.getData() != null && mineInfo.getData().getB3() != null && mineInfo.getData().getB3().size() > 2) {
                 Intent b3Intent = new Intent();
                 b3Intent.setClass(mContext, BaseWebActivity.class);
                 b3Intent.putExtra("url", mineInfo.getData().getB3().get(2).getUrl());

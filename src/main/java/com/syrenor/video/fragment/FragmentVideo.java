@@ -91,6 +91,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
     private boolean isLoading;
     private boolean isHeart;
     private VideoManager videoManager;
+    private VideoManager.FinishedListener finishedListener;
     private String mPreVideoId = "";
 
     private int mPlayCount = 0;
@@ -119,7 +120,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
         View view = View.inflate(mContext, R.layout.fragment_video_layout, null);
 
         videoManager = VideoManager.getInstance();
-        videoManager.addFinishedListener(new VideoManager.FinishedListener() {
+        videoManager.addFinishedListener(finishedListener = new VideoManager.FinishedListener() {
             @Override
             public void onFinishedListener(boolean success, ArrayList<VideoInfo> list) {
                 // mVideoList and mViews stay index-aligned, with one inflated page per video. Both
@@ -382,7 +383,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
 
     }
 
-    private void zan(VideoInfo info) {
+    private void zan(final VideoInfo info) {
         String url = Resource.getFullUrl(Resource.URL_AGREE);
         // type is 0 when the video is already liked, which removes the like, and 1 otherwise. For
         // example, getLike() == 1 sends type=0.
@@ -412,24 +413,24 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
                                     ToastUtils.show(jObj.getString("msg"));
                                 }
 
-                                // The local state is flipped only on code 200, based on isHeart.
-                                // The count is the string form of an integer changed by one, so
-                                // "12" becomes "11" when unliking and "13" when liking.
-                                if (isHeart) {
-                                    // mCurrentPosition is read when the response arrives, so the
-                                    // change applies to whichever video is showing at that moment.
-                                    mVideoList.get(mCurrentPosition).setLike(0);
-                                    isHeart = false;
-                                    heart.setBackgroundResource(R.mipmap.icon_heart_unselected);
-                                    mVideoList.get(mCurrentPosition).setLikeCount(String.valueOf(Integer.valueOf(mVideoList.get(mCurrentPosition).getLikeCount()) - 1));
+                                // The local state of the tapped video is flipped only on code
+                                // 200. The count is the string form of an integer changed by one,
+                                // so "12" becomes "11" when unliking and "13" when liking.
+                                if (info.getLike() > 0) {
+                                    info.setLike(0);
+                                    info.setLikeCount(String.valueOf(Integer.valueOf(info.getLikeCount()) - 1));
                                 }else {
-                                    mVideoList.get(mCurrentPosition).setLike(1);
-                                    isHeart = true;
-                                    heart.setBackgroundResource(R.mipmap.icon_heart_selected);
-                                    mVideoList.get(mCurrentPosition).setLikeCount(String.valueOf(Integer.valueOf(mVideoList.get(mCurrentPosition).getLikeCount()) + 1));
+                                    info.setLike(1);
+                                    info.setLikeCount(String.valueOf(Integer.valueOf(info.getLikeCount()) + 1));
                                 }
 
-                                heartCount.setText(String.valueOf(mVideoList.get(mCurrentPosition).getLikeCount()));
+                                // The heart and count show the reply only while that video is
+                                // still the one on screen.
+                                if (info == mVideoList.get(mCurrentPosition)) {
+                                    isHeart = info.getLike() > 0;
+                                    heart.setBackgroundResource(isHeart ? R.mipmap.icon_heart_selected : R.mipmap.icon_heart_unselected);
+                                    heartCount.setText(String.valueOf(info.getLikeCount()));
+                                }
 
                             }
                         }
@@ -465,6 +466,16 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
                 startActivity(new Intent(mContext, LoginActivity.class));
             }
         }
+    }
+
+    /**
+     * The listener goes with the pages it fills, so the long-lived VideoManager does not keep a
+     * closed screen and its activity.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        videoManager.removeFinishedListener(finishedListener);
     }
 
     @Override

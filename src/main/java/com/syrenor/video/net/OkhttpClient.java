@@ -6,7 +6,7 @@ import com.yanzhenjie.nohttp.rest.RequestQueue;
 import com.yanzhenjie.nohttp.rest.SimpleResponseListener;
 
 public class OkhttpClient {
-    private static OkhttpClient instance;
+    private static volatile OkhttpClient instance;
     private  RequestQueue queue;
 
     public static OkhttpClient getInstance() {
