@@ -73,7 +73,7 @@ public class LoginTest extends AppTest {
         view(login, R.id.agreement).performClick();
         Intent web = nextStarted(login);
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(Resource.URL_PROTOCAL, web.getStringExtra("url"));
+        assertEquals(Resource.URL_PROTOCOL, web.getStringExtra("url"));
         view(login, R.id.no_login).performClick();
         assertTrue(login.isFinishing());
     }

@@ -78,7 +78,7 @@ public class SmallScreensTest extends AppTest {
         VideoInfo other = video("小猫", "0", 0, false);
         TikTokAdapter adapter = new TikTokAdapter(activity, Arrays.asList(liked, other));
         List<Object> taps = new ArrayList<>();
-        adapter.setOnTikToItemListener((type, info) -> taps.addAll(Arrays.asList(type, info)));
+        adapter.setOnTikTokItemListener((type, info) -> taps.addAll(Arrays.asList(type, info)));
         list.setAdapter(adapter);
         activity.setContentView(list);
 

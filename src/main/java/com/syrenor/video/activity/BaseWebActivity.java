@@ -68,12 +68,12 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String titlee) {
-                super.onReceivedTitle(view, titlee);
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                super.onReceivedTitle(view, receivedTitle);
                 if (!TextUtils.isEmpty(urlTitle)) {
                     title.setText(urlTitle);
                 } else {
-                    title.setText(titlee);
+                    title.setText(receivedTitle);
                 }
             }
         });

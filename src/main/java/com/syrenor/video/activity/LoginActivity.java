@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView login;
-    private TextView noLigin;
+    private TextView noLogin;
     private TextView agreement;
     private UMShareAPI mUMShareAPI;
     private static final String TAG = "LoginActivity";
@@ -51,12 +51,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login_layout);
 
         login = (TextView) findViewById(R.id.login);
-        noLigin = (TextView) findViewById(R.id.no_login);
+        noLogin = (TextView) findViewById(R.id.no_login);
         agreement = (TextView) findViewById(R.id.agreement);
 
 
         login.setOnClickListener(this);
-        noLigin.setOnClickListener(this);
+        noLogin.setOnClickListener(this);
         agreement.setOnClickListener(this);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.agreement:
                 Intent intent = new Intent();
-                intent.putExtra("url", Resource.URL_PROTOCAL);
+                intent.putExtra("url", Resource.URL_PROTOCOL);
                 intent.putExtra("title", "财神视频软件许可及服务协议");
                 intent.setClass(this, BaseWebActivity.class);
                 startActivity(intent);

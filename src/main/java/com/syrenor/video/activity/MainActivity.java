@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int TAB_RECOMMAND = 1;
     private static final int TAB_THANKS = 2;
     private int currentTab = -1;
-    private Fragment curentFragment = null;
+    private Fragment currentFragment = null;
 
     private FragmentRecommand fragmentRecommand;
     private FragmentLike fragmentLike;
@@ -106,15 +106,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fragmentTransaction.add(R.id.content, fragmentRecommand);
                 } else {
                     if (!fragmentRecommand.isAdded()) {
-                        fragmentTransaction.hide(curentFragment).add(R.id.content, fragmentRecommand, fragmentRecommand.getClass().getName());
+                        fragmentTransaction.hide(currentFragment).add(R.id.content, fragmentRecommand, fragmentRecommand.getClass().getName());
                     } else {
-                        fragmentTransaction.hide(curentFragment).show(fragmentRecommand);
+                        fragmentTransaction.hide(currentFragment).show(fragmentRecommand);
                     }
                 }
                 fragmentTransaction.commit();
             }
             currentTab = TAB_RECOMMAND;
-            curentFragment = fragmentRecommand;
+            currentFragment = fragmentRecommand;
 
             tabRecommand.setTextColor(getResources().getColor(R.color.tab_selected));
             tabLike.setTextColor(getResources().getColor(R.color.tab_unselected));
@@ -131,15 +131,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fragmentTransaction.add(R.id.content, fragmentLike);
                 } else {
                     if (!fragmentLike.isAdded()) {
-                        fragmentTransaction.hide(curentFragment).add(R.id.content, fragmentLike, fragmentLike.getClass().getName());
+                        fragmentTransaction.hide(currentFragment).add(R.id.content, fragmentLike, fragmentLike.getClass().getName());
                     } else {
-                        fragmentTransaction.hide(curentFragment).show(fragmentLike);
+                        fragmentTransaction.hide(currentFragment).show(fragmentLike);
                     }
                 }
                 fragmentTransaction.commit();
             }
             currentTab = TAB_LIKE;
-            curentFragment = fragmentLike;
+            currentFragment = fragmentLike;
 
             tabRecommand.setTextColor(getResources().getColor(R.color.tab_unselected));
             tabLike.setTextColor(getResources().getColor(R.color.tab_selected));
@@ -156,15 +156,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fragmentTransaction.add(R.id.content, fragmentThanks);
                 } else {
                     if (!fragmentThanks.isAdded()) {
-                        fragmentTransaction.hide(curentFragment).add(R.id.content, fragmentThanks, fragmentThanks.getClass().getName());
+                        fragmentTransaction.hide(currentFragment).add(R.id.content, fragmentThanks, fragmentThanks.getClass().getName());
                     } else {
-                        fragmentTransaction.hide(curentFragment).show(fragmentThanks);
+                        fragmentTransaction.hide(currentFragment).show(fragmentThanks);
                     }
                 }
                 fragmentTransaction.commit();
             }
             currentTab = TAB_THANKS;
-            curentFragment = fragmentThanks;
+            currentFragment = fragmentThanks;
             tabRecommand.setTextColor(getResources().getColor(R.color.tab_unselected));
             tabLike.setTextColor(getResources().getColor(R.color.tab_unselected));
             tabThanks.setTextColor(getResources().getColor(R.color.tab_selected));

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         AdConfig.getAdConfig(this, new AdConfig.AdResponse() {
             @Override
-            public void adReponsed(boolean success, String info) {
+            public void adResponded(boolean success, String info) {
                 if (success) {
                     if (AdConfig.getAdPositionCfg().getInit() == 1) {
                         cutdown.setVisibility(View.GONE);

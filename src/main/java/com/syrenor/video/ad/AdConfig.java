@@ -34,10 +34,10 @@ public class AdConfig {
      * nothing is stored. The context argument is not read.
      */
     public static void init(Context ctx){
-        String ss = SharedPreferencesUtils.getString(AdConfig.SP_AD_CONFIG);
-        if(!TextUtils.isEmpty(ss)){
+        String cached = SharedPreferencesUtils.getString(AdConfig.SP_AD_CONFIG);
+        if(!TextUtils.isEmpty(cached)){
             Gson g = new Gson();
-            config = g.fromJson(ss,AdPositionCfg.class);
+            config = g.fromJson(cached,AdPositionCfg.class);
         }else{
             config = new AdPositionCfg();
         }
@@ -82,7 +82,7 @@ public class AdConfig {
                                 // same class later.
                                 SharedPreferencesUtils.saveString(AdConfig.SP_AD_CONFIG,jo.getString("data"));
                                 if(resp != null){
-                                    resp.adReponsed(true,response.get());
+                                    resp.adResponded(true,response.get());
                                 }
                             }
                         }
@@ -97,7 +97,7 @@ public class AdConfig {
             public void onFailed(int what, Response<String> response) {
                 super.onFailed(what, response);
                 if(resp != null){
-                    resp.adReponsed(false,response.get());
+                    resp.adResponded(false,response.get());
                 }
             }
 
@@ -109,6 +109,6 @@ public class AdConfig {
     }
 
     public interface AdResponse {
-        void adReponsed(boolean isSuccess, String data);
+        void adResponded(boolean isSuccess, String data);
     }
 }

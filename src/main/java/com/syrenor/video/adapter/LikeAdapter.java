@@ -35,8 +35,8 @@ public class LikeAdapter extends RecyclerView.Adapter {
     /**
      * The screen width is read once here, and every cell size is derived from it.
      */
-    public LikeAdapter(Context ct){
-        this.mContext = ct;
+    public LikeAdapter(Context context){
+        this.mContext = context;
         datas = new ArrayList<>();
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         int widthh = wm.getDefaultDisplay().getWidth();
@@ -57,13 +57,13 @@ public class LikeAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new LikeAdapter.VHolder(View.inflate(mContext, R.layout.item_like_layout,null));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
-        final VideoInfo item = datas.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        final VideoInfo item = datas.get(position);
         VHolder h = (VHolder) viewHolder;
         // The cover is a third of the screen width wide and half of it tall. For example, a 1080
         // px screen gives 360 x 540 px.
@@ -92,7 +92,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
                 }
                 Intent intent = new Intent();
                 // Passes the position captured at bind time as "index".
-                intent.putExtra("index",i);
+                intent.putExtra("index",position);
                 intent.setClass(mContext,VideoActivity.class);
                 mContext.startActivity(intent);
             }

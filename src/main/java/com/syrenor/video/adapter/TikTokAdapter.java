@@ -25,9 +25,9 @@ public class TikTokAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<VideoInfo> videos;
 
-    private TikToItemListener mListener;
+    private TikTokItemListener mListener;
 
-    public void setOnTikToItemListener(TikToItemListener listener){
+    public void setOnTikTokItemListener(TikTokItemListener listener){
         mListener = listener;
     }
 
@@ -43,19 +43,19 @@ public class TikTokAdapter extends RecyclerView.Adapter {
     /**
      * The type is 1 for a heart tap and 2 for a pause tap.
      */
-    public interface TikToItemListener{
-        void onTikToItemListener(int type, VideoInfo videoInfo);
+    public interface TikTokItemListener{
+        void onTikTokItemListener(int type, VideoInfo videoInfo);
     }
 
     @Override
-    public VideoHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tik_tok,viewGroup,false);
         return new VideoHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final VideoInfo videoBean = videos.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final VideoInfo videoBean = videos.get(position);
         VideoHolder topholder = (VideoHolder) viewHolder;
         // The thumbnail is forced visible on every bind, whatever state the reused holder was in.
         topholder.thumb.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class TikTokAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if(mListener != null){
-                    mListener.onTikToItemListener(1,videoBean);
+                    mListener.onTikTokItemListener(1,videoBean);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class TikTokAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if(mListener != null){
-                    mListener.onTikToItemListener(2,videoBean);
+                    mListener.onTikTokItemListener(2,videoBean);
                 }
             }
         });

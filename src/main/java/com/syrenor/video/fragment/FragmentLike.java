@@ -142,9 +142,9 @@ public class FragmentLike extends BaseFragment {
 
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // On error only a log line is written, so any banner already shown stays visible.
-                LogUtil.d(TAG, "load error : " + i + ", " + s);
+                LogUtil.d(TAG, "load error : " + code + ", " + message);
             }
 
             @Override

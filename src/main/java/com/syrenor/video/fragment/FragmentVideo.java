@@ -201,7 +201,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
         mVerticalViewPager.setAdapter(recommendAdapter);
         mVerticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -252,13 +252,13 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // mPlayingPosition is set only at the end of startPlay. Settling back on the page
                 // already playing, or receiving further state events after a switch, therefore
                 // does not restart playback.
                 if (mPlayingPosition == mCurrentPosition) return;
 
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                     // The single player is shared by all pages. It must be released and detached
                     // from its old page first, because startPlay adds it to the new page's
@@ -356,7 +356,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onInfo(int i, int i1) {
+            public void onInfo(int what, int extra) {
 
             }
 
@@ -511,8 +511,8 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
 
             @Override
 
-            public void onError(int i, String s) {
-                LogUtil.d(TAG, "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                LogUtil.d(TAG, "load error : " + code + ", " + message);
             }
             @Override
 

@@ -40,7 +40,7 @@ public class Resource {
     }
 
 
-    private static String getCommomParams() {
+    private static String getCommonParams() {
         StringBuilder sb = new StringBuilder();
         sb.append("&device=android");
         sb.append("&package_name=").append(packageName);
@@ -62,7 +62,7 @@ public class Resource {
         } else {
             sb.append("?");
         }
-        sb.append(getCommomParams());
+        sb.append(getCommonParams());
         return sb.toString();
     }
 
@@ -73,5 +73,5 @@ public class Resource {
     public static final String URL_VIDEO_WATCH = DOMAIN + "/home/read/vid";
     public static final String URL_MINE_INFO = DOMAIN + "/user/my/info";
     public static final String URL_LOGIN = DOMAIN + "/user/login/login";
-    public static final String URL_PROTOCAL = DOMAIN + "/info/privacy.html";
+    public static final String URL_PROTOCOL = DOMAIN + "/info/privacy.html";
 }
