@@ -44,9 +44,9 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtil.getStatusHeight());
             virtualBar.setLayoutParams(layoutParams);
         }
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        webView = (WebView) findViewById(R.id.web);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        webView = findViewById(R.id.web);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -50,9 +50,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_layout);
 
-        login = (TextView) findViewById(R.id.login);
-        noLogin = (TextView) findViewById(R.id.no_login);
-        agreement = (TextView) findViewById(R.id.agreement);
+        login = findViewById(R.id.login);
+        noLogin = findViewById(R.id.no_login);
+        agreement = findViewById(R.id.agreement);
 
 
         login.setOnClickListener(this);

@@ -48,10 +48,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(null);
         setContentView(R.layout.activity_main_layout);
 
-        content = (FrameLayout) findViewById(R.id.content);
-        tabLike = (TextView) findViewById(R.id.tab_like);
-        tabRecommand = (TextView) findViewById(R.id.tab_recommand);
-        tabThanks = (TextView) findViewById(R.id.tab_thanks);
+        content = findViewById(R.id.content);
+        tabLike = findViewById(R.id.tab_like);
+        tabRecommand = findViewById(R.id.tab_recommand);
+        tabThanks = findViewById(R.id.tab_thanks);
 
         tabLike.setOnClickListener(this);
         tabRecommand.setOnClickListener(this);

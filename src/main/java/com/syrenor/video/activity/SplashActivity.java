@@ -36,11 +36,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_layout);
 
-        cutdown = (TextView) findViewById(R.id.cutdown);
+        cutdown = findViewById(R.id.cutdown);
 
         cutdown.setOnClickListener(this);
 
-        mSplashContainer = (RelativeLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
 
         AdConfig.init(this);
 

@@ -39,8 +39,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
         this.mContext = context;
         datas = new ArrayList<>();
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int widthh = wm.getDefaultDisplay().getWidth();
-        screenWidth = widthh;
+        screenWidth = wm.getDefaultDisplay().getWidth();
     }
 
     public ArrayList<VideoInfo> getDatas(){

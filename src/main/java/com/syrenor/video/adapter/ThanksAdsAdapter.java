@@ -74,7 +74,7 @@ public class ThanksAdsAdapter extends BaseAdapter {
         View v = convertView;
         if(convertView == null){
             h = new TTHolder();
-            v = (ViewGroup) View.inflate(context,R.layout.item_thanks_ad_layout,null);
+            v = View.inflate(context,R.layout.item_thanks_ad_layout,null);
             h.item = (ViewGroup)v;
             h.avatar = v.findViewById(R.id.avatar);
             h.nickname = v.findViewById(R.id.nickname);

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.callback.ImageOptions;
 import com.syrenor.video.R;
 import com.syrenor.video.ad.TTAdManagerHolder;
 import com.syrenor.video.adapter.LikeAdapter;
@@ -129,10 +128,10 @@ public class FragmentLike extends BaseFragment {
         //必要的能力，没有请注意，否则无法获取到广告
         TTAdManagerFactory.getInstance(getActivity()).requestPermissionIfNecessary(getActivity());
 
-        //step2:创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
+        //创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
         TTAdNative mTTAdNative = TTAdManagerHolder.getInstance(getActivity()).createAdNative(getActivity());
 
-        //step3:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setSupportDeepLink(true)
@@ -187,7 +186,6 @@ public class FragmentLike extends BaseFragment {
         }
         TTImage icon = nativeAd.getIcon();
         if (icon != null && icon.isValid()) {
-            ImageOptions options = new ImageOptions();
             Glide.with(mContext).load(icon.getImageUrl()).into(((ImageView) nativeAdView.findViewById(R.id.iv_native_icon)));
         }
 

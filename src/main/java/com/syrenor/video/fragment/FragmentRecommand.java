@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.callback.ImageOptions;
 import com.syrenor.video.R;
 import com.syrenor.video.activity.LoginActivity;
 import com.syrenor.video.ad.TTAdManagerHolder;
@@ -205,7 +204,7 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
             public void onPageScrollStateChanged(int state) {
                 //state 为 0 表示滑动已停止
                 if (mPlayingPosition == mCurrentPosition) return;
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // There is one shared player view. It must be released and taken out of the
                     // old page's container before startPlay adds it to the new one, because a View
                     // can have only one parent and addView throws if it is still attached.
@@ -216,7 +215,6 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
                     }
 
                     mSecond = 0;
-                    View itemView = mViews.get(mCurrentPosition);
                     startPlay();
                 }
             }
@@ -258,7 +256,6 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
         loadBanner();
         View itemView = mViews.get(mCurrentPosition);
         FrameLayout playerContainer = itemView.findViewById(R.id.container);
-        ImageView thumb = itemView.findViewById(R.id.thumb);
 
         // The controller's own cover image gets the same picture as the page thumbnail.
         Glide.with(getActivity()).load(mVideoList.get(mCurrentPosition).getImgUrl())
@@ -600,7 +597,6 @@ public class FragmentRecommand extends BaseFragment implements View.OnClickListe
 
         if(icon != null && icon.isValid()) {
             ImageView ivNativeIcon = adView.findViewById(R.id.iv_native_icon);
-            ImageOptions options = new ImageOptions();
             Glide.with(mContext).load(icon.getImageUrl()).into(ivNativeIcon);
         }
 

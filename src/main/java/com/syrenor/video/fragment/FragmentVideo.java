@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.callback.ImageOptions;
 import com.syrenor.video.R;
 import com.syrenor.video.activity.LoginActivity;
 import com.syrenor.video.ad.TTAdManagerHolder;
@@ -162,15 +161,15 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        title = (TextView) view.findViewById(R.id.title);
-        heartLayout = (LinearLayout) view.findViewById(R.id.heart_count_layout);
-        heart = (ImageView) view.findViewById(R.id.heart_count_icon);
-        heartCount = (TextView) view.findViewById(R.id.heart_count_txt);
-        avatar = (ImageView) view.findViewById(R.id.avatar);
-        adLayout = (FrameLayout) view.findViewById(R.id.ad_layout);
+        title = view.findViewById(R.id.title);
+        heartLayout = view.findViewById(R.id.heart_count_layout);
+        heart = view.findViewById(R.id.heart_count_icon);
+        heartCount = view.findViewById(R.id.heart_count_txt);
+        avatar = view.findViewById(R.id.avatar);
+        adLayout = view.findViewById(R.id.ad_layout);
 
         heartLayout.setOnClickListener(this);
-        mVerticalViewPager = (VerticalViewPager) view.findViewById(R.id.list1);
+        mVerticalViewPager = view.findViewById(R.id.list1);
 
         mIjkVideoView = new IjkVideoView(mContext);
         PlayerConfig playerConfig = new PlayerConfig.Builder()
@@ -270,7 +269,6 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
                         ((FrameLayout) playerContainer).removeView(mIjkVideoView);
                     }
                     mSecond = 0;
-                    View viewPager = mViews.get(mCurrentPosition);
                     startPlay();
 
                 }
@@ -307,7 +305,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
     private void getVideoThumb() {
         for (int i=0;i<mVideoList.size();i++){
             View itemView =mViews.get(i);
-            ImageView thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            ImageView thumb = itemView.findViewById(R.id.thumb);
             if (getActivity() != null) {
                 Glide.with(getActivity()).load(mVideoList.get(i).getImgUrl()).into(thumb);
             }
@@ -327,8 +325,7 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
         loadBanner();
         View itemView=mViews.get(mCurrentPosition);
 
-        FrameLayout playerContainer=(FrameLayout)itemView.findViewById(R.id.container);
-        ImageView thumb =(ImageView) itemView.findViewById(R.id.thumb);
+        FrameLayout playerContainer=itemView.findViewById(R.id.container);
 
         // The controller's thumb shows the current video's cover image.
         Glide.with(getActivity()).load(mVideoList.get(mCurrentPosition).getImgUrl()).into(mVideoController.getThumb());
@@ -551,8 +548,6 @@ public class FragmentVideo extends BaseFragment implements View.OnClickListener 
 
         TTImage icon = ad.getIcon();
         if (icon != null && icon.isValid()) {
-            // options is created but never passed to Glide.
-            ImageOptions options = new ImageOptions();
             Glide.with(mContext).load(icon.getImageUrl()).into((ImageView) view.findViewById(R.id.iv_native_icon));
         }
 
